@@ -1,0 +1,5 @@
+package com.evbedex.gjc2sx.dbx;
+
+public abstract class AbstractAppContext  implements AppContext {
+    
+}
