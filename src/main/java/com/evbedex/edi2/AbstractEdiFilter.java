@@ -136,7 +136,8 @@ public abstract class AbstractEdiFilter implements DictU {
         } else {
           // di walks the definition and fdNo walks the 1-based fields of the row. Both advance
           // together, and the inner search may move di ahead past skipped optional definitions.
-          for (int di = 0, fdNo = 1; di < seg_def.length;) {
+          int fdNo = 1;
+          for (int di = 0; di < seg_def.length;) {
             // --- init.
             String eleName = "";
             String eleValue = "";

@@ -71,6 +71,10 @@ public class StempelkarteEditor_kommt extends AbstractStempelkarteEditor {
 		};
 	}
 
+	@Override protected int getContentViewId() {
+		return R.layout.kommt1_editor;
+	}
+
 
 	protected void setDefault_kommt1_zeit() {
 		setDefault_kommt1_zeit_menge_geht1_zeit( false);
