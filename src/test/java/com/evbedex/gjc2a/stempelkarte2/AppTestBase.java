@@ -62,4 +62,8 @@ public abstract class AppTestBase {
 		field.setAccessible(true);
 		return (String[]) field.get(viewer);
 	}
+
+	protected static android.content.SharedPreferences preferences() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.evbedex.gjc2a.stempelkarte2_preferences", android.content.Context.MODE_PRIVATE);
+	}
 }

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -64,10 +65,7 @@ public class StempelkarteJobsTest extends AppTestBase {
 
 	@Test
 	public void reportSumsWeeksAndMonthAndWritesXml() throws Exception {
-		insertRow("2026-03-02", "08:00", "16:30", 8, "Leist.", "Pause: 30 min.");
-		insertRow("2026-03-10", "08:00", "12:00", 4, "Leist.", "");
-		Intent intent = new Intent(Intent.ACTION_VIEW, Stempelkartedb.Zeitkonto.CONTENT_URI).putExtra("REPORT_CLASSNAME", "Stempelkarte2Print");
-		StempelkartePrintViewer viewer = Robolectric.buildActivity(StempelkartePrintViewer.class, intent).setup().get();
+		StempelkartePrintViewer viewer = reportOfTwoRows();
 
 		assertNull(latestAlert());
 		String[] text_html = slots(viewer, "text_html");
@@ -75,5 +73,51 @@ public class StempelkarteJobsTest extends AppTestBase {
 		assertEquals(2, text_html[3].split("<YSK>").length - 1);
 		assertTrue(text_html[3].contains("<YSK_1_0>2026-03-10</YSK_1_0>"));
 		assertTrue(slots(viewer, "text_html_filenames")[3].matches("stkarte\\d{8}-\\d{6}\\.xml"));
+	}
+
+	private static StempelkartePrintViewer reportOfTwoRows() {
+		insertRow("2026-03-02", "08:00", "16:30", 8, "Leist.", "Pause: 30 min.");
+		insertRow("2026-03-10", "08:00", "12:00", 4, "Leist.", "");
+		Intent intent = new Intent(Intent.ACTION_VIEW, Stempelkartedb.Zeitkonto.CONTENT_URI).putExtra("REPORT_CLASSNAME", "Stempelkarte2Print");
+		return Robolectric.buildActivity(StempelkartePrintViewer.class, intent).setup().get();
+	}
+
+	private static Intent sendAsEmail(StempelkartePrintViewer viewer) {
+		shadowOf(viewer).clickMenuItem(1);
+		Intent chooser = shadowOf(viewer).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	private static String read(Uri uri) throws Exception {
+		try (java.io.InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+			return new String(in.readAllBytes(), "ISO-8859-1");
+		}
+	}
+
+	@Test
+	public void reportIsSentAsEmailWithTheDefaultFormats() throws Exception {
+		preferences().edit().putString("report_dest_email", "boss@example.com").commit();
+		Intent send = sendAsEmail(reportOfTwoRows());
+
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+		assertArrayEquals(new String[] { "boss@example.com" }, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT), send.getStringExtra(Intent.EXTRA_SUBJECT).matches("Time card report \\d{8}-\\d{6}"));
+		java.util.List<Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		assertEquals(2, files.size());
+		assertTrue(files.get(0).getLastPathSegment().endsWith(".txt"));
+		assertTrue(read(files.get(0)).contains("Total M03    12,50"));
+		assertTrue(files.get(1).getLastPathSegment().endsWith(".html"));
+		assertTrue(read(files.get(1)).contains("<html"));
+	}
+
+	@Test
+	public void reportIsSentOnlyInTheChosenFormat() throws Exception {
+		preferences().edit().putStringSet("report_file_formats_entries", new java.util.HashSet<>(java.util.Arrays.asList("xml"))).commit();
+		java.util.List<Uri> files = sendAsEmail(reportOfTwoRows()).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+
+		assertEquals(1, files.size());
+		assertTrue(files.get(0).getLastPathSegment().endsWith(".xml"));
+		assertEquals(2, read(files.get(0)).split("<YSK>").length - 1);
 	}
 }
