@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evbedex.gjc2ax.app.CouchUt;
 import com.evbedex.gjc2ax.db.CursorGrpAdapter;
 import com.evbedex.gjc2ax.win.AWinUt;
 import com.evbedex.gjc2ax.win.AbstractCursorAdapter;
@@ -107,6 +108,12 @@ public class StempelkarteList extends ListActivity implements HasAppContext {
 			activityHelper.showPreferenceActivity(R.xml.app_preferences);
 		} else if (id == R.id.menu_about) {
 			activityHelper.showAboutDialog(R.string.app_name, R.string.app_versionName, R.string.about_hpn);
+		} else if (id == R.id.menu_backup) {
+			// The documents are told apart by the user name (couch id zeitkonto-<username>-<_id>).
+			new CouchUt(ac, this, activityHelper) {
+				@Override protected String get_client_name() { return "username"; }
+				@Override protected String get_client_value() { return activityHelper.getPreference("username"); }
+			}.send2couch(Stempelkartedb.Zeitkonto.TABLENAME, new String[][] { { "" }, {} }, Stempelkartedb.Zeitkonto.createGrp(ac, true), R.string.yes, R.string.no);
 		} else {
 			return super.onOptionsItemSelected(item);
 		}

@@ -348,6 +348,8 @@ public abstract class CouchUt implements Translate {
 								rec_changed = true;
 							}
 						} else {
+							// The answer's body is released, so the connection can serve the PUT.
+							EntityUtils.consume(http_get_resp.getEntity());
 							rec_changed = true;
 						}
 
@@ -365,9 +367,9 @@ public abstract class CouchUt implements Translate {
 						StringEntity http_put_entity = new StringEntity(
 								http_put_text, "UTF-8");
 						http_put.setEntity(http_put_entity);
-						int http_put_resp_statusCode = http_client
-								.execute(http_put).getStatusLine()
-								.getStatusCode();
+						HttpResponse http_put_resp = http_client.execute(http_put);
+						int http_put_resp_statusCode = http_put_resp.getStatusLine().getStatusCode();
+						EntityUtils.consume(http_put_resp.getEntity());
 						String ok_nok;
 						if (http_put_resp_statusCode == 201) {
 							ok_nok = "OK";
