@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evbedex.gjc2ax.app.CouchUt;
 import com.evbedex.gjc2ax.db.CursorGrpAdapter;
+import com.evbedex.gjc2ax.helpers.ALocationUt;
 import com.evbedex.gjc2ax.win.AWinUt;
 import com.evbedex.gjc2ax.win.AbstractCursorAdapter;
 import com.evbedex.gjc2ax.win.ListActivityHelper;
@@ -22,6 +23,7 @@ import com.evbedex.gjc2sx.Grp;
 import com.evbedex.gjc2sx.dbx.AppContext;
 import com.evbedex.gjc2sx.dbx.HasAppContext;
 import com.evbedex.gjc2sx.helpers.Ut;
+import com.evbedex.gjc2sx.helpersx.Utx;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -38,6 +40,7 @@ public class StempelkarteList extends ListActivity implements HasAppContext {
 	protected ListActivityHelper activityHelper = null;
 	protected Cursor cursor = null;
 	protected Grp cursorGrp = null;
+	protected ALocationUt locationUt = null;
 
 	@Override public AppContext getAC() { return ac; }
 
@@ -79,6 +82,7 @@ public class StempelkarteList extends ListActivity implements HasAppContext {
 					activityHelper.handleContentChanged();
 				}
 			});
+			locationUt = (ALocationUt) Utx.init(new ALocationUt(ac, this));
 			activityHelper.setInitialized();
 		} catch (Exception exc) {
 			AWinUt.showAlertDialog(this, exc, TAG);
@@ -88,6 +92,7 @@ public class StempelkarteList extends ListActivity implements HasAppContext {
 	@Override
 	protected void onDestroy() {
 		if (cursor != null) cursor.close();
+		locationUt = (ALocationUt) Utx.dispose(locationUt);
 		super.onDestroy();
 	}
 
@@ -108,6 +113,8 @@ public class StempelkarteList extends ListActivity implements HasAppContext {
 			activityHelper.showPreferenceActivity(R.xml.app_preferences);
 		} else if (id == R.id.menu_about) {
 			activityHelper.showAboutDialog(R.string.app_name, R.string.app_versionName, R.string.about_hpn);
+		} else if (id == R.id.menu_location) {
+			activityHelper.showLocationDialog(locationUt, t(R.string.app_name) + " " + t(R.string.app_versionName));
 		} else if (id == R.id.menu_backup) {
 			// The documents are told apart by the user name (couch id zeitkonto-<username>-<_id>).
 			new CouchUt(ac, this, activityHelper) {
