@@ -278,7 +278,7 @@ public abstract class SqlUTab   extends SqlTab
     throws Exception {
         if (! isUpdateable()) {
             throw new SecurityException(
-            "SqlUTab.deleteDb: not allowed");
+            "SqlUTab.updateDb: not allowed");
         }// if (! isUpdateable())
         //----------------------------------------------------------
         try {

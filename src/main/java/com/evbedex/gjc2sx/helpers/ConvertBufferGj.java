@@ -17,7 +17,7 @@ public abstract class ConvertBufferGj {
         for (int pos = 0; countNo < 256 && pos < line.length();) {
             sBuffer = line.substring(pos).trim();
             if (sBuffer.indexOf(' ') > 0)
-                sBuffer = sBuffer.substring(0, sBuffer.indexOf(' ') + 1);
+                sBuffer = sBuffer.substring(0, sBuffer.indexOf(' '));
 
             converted = convert(countNo, sBuffer);
             if (line.substring(pos).indexOf(' ') > 0) {

@@ -113,9 +113,9 @@ public abstract class DateUt {
         }
         int year = Integer.valueOf(Ut.substringEx(strdate, dmyPos[2], del))
                 .intValue();
-        // Two-digit years pass through unchanged, so "97" becomes 1997, and a year of 1900 or less
-        // is not reduced.
-        if (year > 1900)
+        // Two-digit years pass through unchanged, so "97" becomes 1997, and a year from 1900 on is
+        // reduced by 1900.
+        if (year >= 1900)
             year = year - 1900;
         return new Date(year,
                 Integer.valueOf(Ut.substringEx(strdate, dmyPos[1], del)).intValue() - 1,

@@ -80,12 +80,12 @@ public class PrintGj implements Initable,Disposable,HasClientProperties {
     	private int xpos = 0;
       protected String formatFd(Fd fd) {
         String res = super.formatFd(fd);
-        // cal x-pos
-        fd.putClientProperty(GrpFormat.PRINT_XPOS, new Integer(xpos));
-        // The delimiter is added only after the first field; a first field of width 0 keeps the
-        // next field at 0 too.
+        // The delimiter before the field is counted before its x-pos is stored; it is counted only
+        // after the first field, so a first field of width 0 keeps the next field at 0 too.
         if (xpos>0)
           xpos += this.getDelimiter().length();
+        // cal x-pos
+        fd.putClientProperty(GrpFormat.PRINT_XPOS, new Integer(xpos));
         xpos  += res.length();
         return res;
       }

@@ -184,7 +184,7 @@ public static final void main(String[] args)
   {
     System.err.println("usage: java ...");
     System.err.println("");
-    System.err.println("com.evbedex.gjc2sx.XmlTableReader --print test.xml");
+    System.err.println("com.evbedex.gjc2sx.xml.XmlTableReader --print test.xml");
   }
 } // end of main
  
@@ -201,7 +201,7 @@ public void startElement(String namespaceURI, String localName, String qName,
         throw new Exception("XmlTableReader.startElement: member curTab isn't valid");
           
       // The name has to be the first attribute, not merely present.
-      if (attributes == null || !"name".equals(attributes.getLocalName(0)))
+      if (attributes == null || attributes.getLength() == 0 || !"name".equals(attributes.getLocalName(0)))
         throw new Exception("XmlTableReader.startElement: tag table has't first attribute 'name'");
           
       curTab        = new XmlMemTab(attributes.getValue(0));
@@ -222,7 +222,7 @@ public void startElement(String namespaceURI, String localName, String qName,
     else
     if ("th".equals(localName))
     {
-      if (attributes == null || !"name".equals(attributes.getLocalName(0)))
+      if (attributes == null || attributes.getLength() == 0 || !"name".equals(attributes.getLocalName(0)))
         throw new Exception("XmlTableReader.startElement: tag th has't first attribute 'name'");
 
       ((com.evbedex.gjc2sx.helpers.DefaultGrp) curTab.grp()).add(new com.evbedex.gjc2sx.text.StringFd(attributes.getValue(0)));
