@@ -163,7 +163,7 @@ public class RecordsAndFormatsTest {
 	}
 
 	/** The smallest application context: the helpers that the printers read. */
-	static AppContext appContext() {
+	public static AppContext appContext() {
 		final Utx utx = (Utx) Utx.init(new Utx());
 		final TextUtx textUtx = (TextUtx) Utx.init(new TextUtx(utx));
 		return new AbstractAppContext() {
