@@ -145,4 +145,19 @@ public class StempelkarteListTest extends AppTestBase {
 		assertEquals("Stempelkarte2Print " + from, started.getStringExtra("REPORT_CLASSNAME"));
 		assertTrue(from, from.matches("From \\d{4}-\\d\\d-01"));
 	}
+
+	@Test
+	public void preferencesAndAboutItems() {
+		StempelkarteList list = startList();
+		shadowOf(list).clickMenuItem(R.id.menu_preferences);
+		Intent started = shadowOf(list).getNextStartedActivity();
+		assertEquals(com.evbedex.gjc2ax.app.APreferenceActivity.class.getName(), started.getComponent().getClassName());
+		android.preference.PreferenceActivity preferences = (android.preference.PreferenceActivity) Robolectric.buildActivity(com.evbedex.gjc2ax.app.APreferenceActivity.class, started).setup().get();
+		assertNotNull(preferences.findPreference("couch_url"));
+		assertNotNull(preferences.findPreference("report_file_formats_entries"));
+
+		shadowOf(list).clickMenuItem(R.id.menu_about);
+		AlertDialog about = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("About \"Stempelkarte\" 2.0en", shadowOf(about).getTitle().toString());
+	}
 }
