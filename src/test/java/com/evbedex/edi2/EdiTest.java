@@ -74,22 +74,18 @@ public class EdiTest {
 		assertEquals(1, filter.unh);
 		assertEquals(1, filter.nad);
 
-		filter = new OrdersFilter();
-		filter.setSrcTab(read(MESSAGE.replace("NAD+BY", "NAD+XX")));
-		try {
-			filter.init();
-			fail();
-		} catch (EdiReaderException exc) {
-			assertTrue(exc.getMessage(), exc.getMessage().contains("value 'XX' isn't in list 'BY,SU'"));
-		}
+		assertRefused(MESSAGE.replace("NAD+BY", "NAD+XX"), "value 'XX' isn't in list 'BY,SU'");
+		assertRefused(MESSAGE.replace("UNH+1+ORDERS", "UNH+1+ORDERSXX"), "checked value 'ORDERSXX' in UNH_1_0 isn't valid");
+	}
 
-		filter = new OrdersFilter();
-		filter.setSrcTab(read(MESSAGE.replace("UNH+1+ORDERS", "UNH+1+ORDERSXX")));
+	static void assertRefused(String message, String expected) throws Exception {
+		OrdersFilter filter = new OrdersFilter();
+		filter.setSrcTab(read(message));
 		try {
 			filter.init();
 			fail();
 		} catch (EdiReaderException exc) {
-			assertTrue(exc.getMessage(), exc.getMessage().contains("checked value 'ORDERSXX' in UNH_1_0 isn't valid"));
+			assertTrue(exc.getMessage(), exc.getMessage().contains(expected));
 		}
 	}
 
