@@ -119,7 +119,7 @@ public abstract class AbstractEdiFilter implements DictU {
           break;
         }
         // Once max segments are parsed, further matching rows are left for the next parseSEG call
-        // unless moreThanMax is set. In that case the check after the loop still throws.
+        // unless moreThanMax is set.
         if (!moreThanMax && parsedSEGs >= max) {
           break;
         }
@@ -230,7 +230,7 @@ public abstract class AbstractEdiFilter implements DictU {
             + parsedSEGs + "' is less than '" + min + "'"), null);
       }
       // ..
-      if (parsedSEGs > max) {
+      if (!moreThanMax && parsedSEGs > max) {
         throwEdiReaderException("AbstractEdiFilter.parseSEG", -1, -1, parsed_recNo, ("parsed " + seg + " seg's '"
             + parsedSEGs + "' is  greather than '" + max + "'"), null);
       }

@@ -118,8 +118,8 @@ public class EdiMemFd implements Fd {
     } else if ("ALIGNMENT".equals(key)) {
       res = "LEFT_ALIGNMENT";
     } else {
-      // Any key other than POS or ALIGNMENT throws instead of returning null.
-      throw new RuntimeException("EdiMemFd.getClientProperty: key '" + key + "' isn't available");
+      // Any key other than POS or ALIGNMENT has no value here.
+      res = null;
     }
 
     // ..

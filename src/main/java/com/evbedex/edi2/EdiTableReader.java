@@ -171,8 +171,12 @@ public class EdiTableReader implements SimpleContentHandler,Initable {
             FileReader  reader = new FileReader (args [1]);
             StringBuffer   text = new StringBuffer ("");
             int  c;
-            while ((c = reader.read ()) != -1)
-               text.append ((char) c);
+            try {
+               while ((c = reader.read ()) != -1)
+                  text.append ((char) c);
+            } finally {
+               reader.close ();
+            }
 
             EdiTableReader ediReader = new EdiTableReader (text.toString ());
             // Default pass-through filter: it delegates reads to the source table, selects no

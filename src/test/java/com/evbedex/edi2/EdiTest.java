@@ -76,6 +76,16 @@ public class EdiTest {
 
 		assertRefused(MESSAGE.replace("NAD+BY", "NAD+XX"), "value 'XX' isn't in list 'BY,SU'");
 		assertRefused(MESSAGE.replace("UNH+1+ORDERS", "UNH+1+ORDERSXX"), "checked value 'ORDERSXX' in UNH_1_0 isn't valid");
+
+		OrdersFilter moreNads = new OrdersFilter() {
+			public void init() throws Exception {
+				unh = parseSEG("UNH", UNH, 1, 1, false);
+				nad = parseSEG("NAD", NAD, 1, 1, true);
+			}
+		};
+		moreNads.setSrcTab(read(MESSAGE + "NAD+SU+4012345000016::9'"));
+		moreNads.init();
+		assertEquals(2, moreNads.nad);
 	}
 
 	static void assertRefused(String message, String expected) throws Exception {
@@ -117,6 +127,10 @@ public class EdiTest {
 		CsvTableWriter csv = new CsvTableWriter("T", tab);
 		csv.init();
 		assertEquals("name;amount\r\n\"Huber ?Sepp?\";1.234,50\r\n\"Maier\";3,00\r\n", csv.toString());
+
+		CsvTableWriter edi = new CsvTableWriter("EDITAB", read(MESSAGE));
+		edi.init();
+		assertEquals("\"1\";\"ORDERS\";\"D\";\"96A\";\"UN\"\r\n\"BY\";\"5412345000013\";\"\";\"9\"\r\n", edi.toString());
 	}
 
 	@Test

@@ -74,6 +74,11 @@ public class RecordsAndFormatsTest {
 		} catch (java.text.ParseException exc) {
 			assertTrue(exc.getMessage().startsWith("GrpFormat.parseAndSet: failed"));
 		}
+
+		DefaultFd amount = new DefaultFd("amount", new NumberFdFormat(2));
+		assertEquals("", new StringFd(amount).toString());
+		amount.setValue(new BigDecimal("1234.5"));
+		assertEquals("1.234,50", new StringFd(amount).toString());
 	}
 
 	@Test
@@ -142,9 +147,10 @@ public class RecordsAndFormatsTest {
 		for (int i = 1; i <= 6; i++) prt.println("line " + i + "   ");
 		prt.println("\f");
 		prt.println("last");
+		prt.println("\fnext");
 		prt.setOut(null);
 		assertEquals("  line 1" + NL + "  line 2" + NL + "  line 3" + NL + "  line 4" + NL + "\f"
-				+ "  line 5" + NL + "  line 6" + NL + "\f" + "  last" + NL + "\f", out.toString());
+				+ "  line 5" + NL + "  line 6" + NL + "\f" + "  last" + NL + "\f" + "  next" + NL + "\f", out.toString());
 
 		StringGrp grp = customer("Huber", "9");
 		prt.setOut(out);

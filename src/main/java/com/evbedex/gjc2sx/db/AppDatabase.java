@@ -277,22 +277,26 @@ implements SqlDatabase {
 			PreparedStatement stmt = connection.prepareStatement("SELECT " + fdName + " FROM " +
 				getEffTableName(tableName) + (((whereClause != null) && !"".equals(whereClause)) ?
 				(" WHERE " + whereClause) : ""));
-			if(whereParameters != null) {
-				// Parameters are bound 1-based in array order, matching the ? placeholders left to
-				// right.
-				for (int nFd = 1; nFd <= whereParameters.length; ++nFd) {
-					setFieldSqlValue(stmt, nFd, whereParameters[nFd - 1]);
+			try {
+				if(whereParameters != null) {
+					// Parameters are bound 1-based in array order, matching the ? placeholders left to
+					// right.
+					for (int nFd = 1; nFd <= whereParameters.length; ++nFd) {
+						setFieldSqlValue(stmt, nFd, whereParameters[nFd - 1]);
+					}
 				}
-			}
-			ResultSet rset = stmt.executeQuery();
+				ResultSet rset = stmt.executeQuery();
 			
-			if(rset.next()) {
-				// Only the first row's first column is read; further rows are ignored and no row
-				// yields null. The value is read as VARCHAR whatever the column type.
-				res = (String)getFieldSqlValue(rset, 1, Types.VARCHAR, 0);
+				if(rset.next()) {
+					// Only the first row's first column is read; further rows are ignored and no row
+					// yields null. The value is read as VARCHAR whatever the column type.
+					res = (String)getFieldSqlValue(rset, 1, Types.VARCHAR, 0);
+				}
+				rset.close();
+			} finally {
+				// Closing the statement also closes its result set, on failure as well.
+				stmt.close();
 			}
-			rset.close();
-			stmt.close();
 		}
 		catch (Exception exc) {
 			throw new Exception("AppDatabase.lookup: lookup with '" +

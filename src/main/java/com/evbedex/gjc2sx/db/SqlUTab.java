@@ -64,17 +64,21 @@ public abstract class SqlUTab   extends SqlTab
                        " = ?", " AND "));
             //......................................................
             PreparedStatement stmt = prepareStatement(sql.toString());
-            int stmt_parNo = 0;
-            //......................................................
-            for (int fdNo=1; fdNo<=primarykeyFields.length; fdNo++) {
-                stmt_parNo++;
-                setFieldSqlValue(stmt,
-                                 stmt_parNo,
-                                 grp().fd(primarykeyFields[fdNo-1]).getValue());
-            }//for(fd)
-            //......................................................
-            int updRows = stmt.executeUpdate();
-            stmt.close();
+            int updRows;
+            try {
+                int stmt_parNo = 0;
+                //......................................................
+                for (int fdNo=1; fdNo<=primarykeyFields.length; fdNo++) {
+                    stmt_parNo++;
+                    setFieldSqlValue(stmt,
+                                     stmt_parNo,
+                                     grp().fd(primarykeyFields[fdNo-1]).getValue());
+                }//for(fd)
+                //......................................................
+                updRows = stmt.executeUpdate();
+            } finally {
+                stmt.close();
+            }
             if (updRows!=1) { throw new Exception(
                                     "SqlUTab.deleteDb: one row-update expected" +
                                     " (" + updRows + ")");
@@ -175,30 +179,34 @@ public abstract class SqlUTab   extends SqlTab
             }// for (i)
             //......................................................
             PreparedStatement stmt = prepareStatement(sql.toString());
-            int stmt_parNo = 0;
-            //......................................................
-            String[] primarykeyFields = getPrimarykeyFields(INSERT);
-            for (int fdNo=0;
-                    fdNo<primarykeyFields.length;
-                    fdNo++) {
-                stmt_parNo++;
-                setFieldSqlValue(stmt,
-                                 stmt_parNo,
-                                 grp().fd(primarykeyFields[fdNo]).getValue());
-            }//for(fd)
-            //......................................................
-            String[] attributeFields = getAttributeFields(INSERT);
-            for (int fdNo=0;
-                    fdNo<attributeFields.length;
-                    fdNo++) {
-                stmt_parNo++;
-                setFieldSqlValue(stmt,
-                                 stmt_parNo,
-                                 grp().fd(attributeFields[fdNo]).getValue());
-            }//for(fd)
-            //......................................................
-            int updRows = stmt.executeUpdate();
-            stmt.close();
+            int updRows;
+            try {
+                int stmt_parNo = 0;
+                //......................................................
+                String[] primarykeyFields = getPrimarykeyFields(INSERT);
+                for (int fdNo=0;
+                        fdNo<primarykeyFields.length;
+                        fdNo++) {
+                    stmt_parNo++;
+                    setFieldSqlValue(stmt,
+                                     stmt_parNo,
+                                     grp().fd(primarykeyFields[fdNo]).getValue());
+                }//for(fd)
+                //......................................................
+                String[] attributeFields = getAttributeFields(INSERT);
+                for (int fdNo=0;
+                        fdNo<attributeFields.length;
+                        fdNo++) {
+                    stmt_parNo++;
+                    setFieldSqlValue(stmt,
+                                     stmt_parNo,
+                                     grp().fd(attributeFields[fdNo]).getValue());
+                }//for(fd)
+                //......................................................
+                updRows = stmt.executeUpdate();
+            } finally {
+                stmt.close();
+            }
             if (updRows!=1) { throw new Exception(
                                     "SqlUTab.insertDb: one row-update expected" +
                                     " (" + updRows + ")");
@@ -293,26 +301,30 @@ public abstract class SqlUTab   extends SqlTab
             //......................................................
             PreparedStatement stmt = db.getConnection().prepareStatement(
                                          sql.toString());
-            int stmt_parNo = 0;
-            //......................................................
-            String[] attributeFields = getAttributeFields(UPDATE);
-            for (int fdNo=0; fdNo<attributeFields.length; fdNo++) {
-                stmt_parNo++;
-                setFieldSqlValue(stmt,
-                                 stmt_parNo,
-                                 grp().fd(attributeFields[fdNo]).getValue());
-            }//for(fd)
-            //......................................................
-            String[] primarykeyFields = getPrimarykeyFields(UPDATE);
-            for (int fdNo=0; fdNo<primarykeyFields.length; fdNo++) {
-                stmt_parNo++;
-                setFieldSqlValue(stmt,
-                                 stmt_parNo,
-                                 grp().fd(primarykeyFields[fdNo]).getValue());
-            }//for(fd)
-            //......................................................
-            int updRows = stmt.executeUpdate();
-            stmt.close();
+            int updRows;
+            try {
+                int stmt_parNo = 0;
+                //......................................................
+                String[] attributeFields = getAttributeFields(UPDATE);
+                for (int fdNo=0; fdNo<attributeFields.length; fdNo++) {
+                    stmt_parNo++;
+                    setFieldSqlValue(stmt,
+                                     stmt_parNo,
+                                     grp().fd(attributeFields[fdNo]).getValue());
+                }//for(fd)
+                //......................................................
+                String[] primarykeyFields = getPrimarykeyFields(UPDATE);
+                for (int fdNo=0; fdNo<primarykeyFields.length; fdNo++) {
+                    stmt_parNo++;
+                    setFieldSqlValue(stmt,
+                                     stmt_parNo,
+                                     grp().fd(primarykeyFields[fdNo]).getValue());
+                }//for(fd)
+                //......................................................
+                updRows = stmt.executeUpdate();
+            } finally {
+                stmt.close();
+            }
             if (updRows!=1) { throw new Exception(
                                     "SqlUTab.updateDb: one row-update expected" +
                                     " (" + updRows + ")");

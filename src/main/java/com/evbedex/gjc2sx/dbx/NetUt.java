@@ -5,6 +5,7 @@ import com.evbedex.gjc2sx.helpersx.Utx;
 import com.evbedex.gjc2sx.security.Digest;
 import com.evbedex.gjc2sx.textx.TextUtx;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -62,32 +63,40 @@ public class NetUt implements Initable {
 
         byte[] raw_res    = new byte[32768];
         int raw_len       = 0;
+        ByteArrayOutputStream raw_all = new ByteArrayOutputStream();
         boolean eof = false;
         int w_i = 0;
-        while (((w_i<10) && (!eof)) ||
-                (is.available()>0)) {
+        try {
+            while (((w_i<10) && (!eof)) ||
+                    (is.available()>0)) {
 
-            if (is.available()>0) {
-                w_i = 0;
-                raw_len = is.read(raw_res);
+                if (is.available()>0) {
+                    w_i = 0;
+                    raw_len = is.read(raw_res);
 
-                if (raw_len>0) {
-                        server_res.append(new String(raw_res, 0, raw_len, charset));
-                }// if (raw_len>0)
-            }//if
-            //..........................
-            while ((!eof) &&
-                    (is.available()<=0)
-                    && (w_i<10)) {
-                eof = endsWith_tag(server_res, endTag);
-                if (! eof) {
-                    Thread.sleep(timeout/5);
-                }//if endTag
-                w_i++;
-            }//while endTag
+                    if (raw_len>0) {
+                        // All bytes read so far are decoded again, so a character split
+                        // between two reads stays whole.
+                        raw_all.write(raw_res, 0, raw_len);
+                        server_res.setLength(0);
+                        server_res.append(new String(raw_all.toByteArray(), charset));
+                    }// if (raw_len>0)
+                }//if
+                //..........................
+                while ((!eof) &&
+                        (is.available()<=0)
+                        && (w_i<10)) {
+                    eof = endsWith_tag(server_res, endTag);
+                    if (! eof) {
+                        Thread.sleep(timeout/5);
+                    }//if endTag
+                    w_i++;
+                }//while endTag
 
-        }// while
-        is.close();
+            }// while
+        } finally {
+            is.close();
+        }
 
         return server_res.length() == 0? null: (!eof) && endTag_mustExist? null: server_res.toString();
 

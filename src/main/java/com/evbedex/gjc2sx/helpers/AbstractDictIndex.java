@@ -60,6 +60,7 @@ public abstract class AbstractDictIndex implements DictIndex {
                 } while (tab.get(0, 1) != null);
             }
         } catch (Exception exc) {
+            index = null;
             throw new Exception("DictIndex.init: failed (" + exc + ")");
         }
     }

@@ -167,6 +167,8 @@ public class DefaultFd extends RWProperties implements Fd {
             // stored.
             return ((Format) this.getClientProperty("type"))
                     .parseObject(source);
+        } catch (ParseException exc) {
+            throw exc;
         } catch (Exception exc) {
             throw new RuntimeException("DefaultFd.parseObject: failed (" + exc
                     + ")");

@@ -60,8 +60,7 @@ public class DefaultGrp implements Grp {
      * @param listFd a <code>Fd</code> value
      */
     public void add(Fd listFd) {
-        // A duplicate name replaces the map entry but is still appended, so grpSize, which counts
-        // the map, can be smaller than the number of columns.
+        // A duplicate name replaces the map entry but is still appended as a column.
         list.put(listFd.getName(), listFd);
         list_idx.addElement(listFd);
     }
@@ -93,7 +92,7 @@ public class DefaultGrp implements Grp {
      * @return an <code>int</code> value
      */
     public int grpSize() {
-        return list.size();
+        return list_idx.size();
     }
 
 }

@@ -303,6 +303,7 @@ public class Ut
             else if (text.charAt(i)=='ß' )                 { res.append("&szlig;"); }
             else if (text.charAt(i)=='\'')                 { res.append("'");       } // besser: &apos;
             else if (text.charAt(i)=='"' )                 { res.append("&quot;");  }
+            else if (text.charAt(i)=='&' )                 { res.append("&amp;");   }
             else if (text.charAt(i)=='<' )                 { res.append("&lt;");    }
             else if (text.charAt(i)=='>' )                 { res.append("&gt;");    }
             else if (text.charAt(i)=='\r')                 { if (Ut.HTML_BODY.equals( forType ))    { res.append("<br>"); } else { res.append(text.charAt(i));} }
@@ -320,15 +321,21 @@ public class Ut
     {
       URL         url = new URL(servlet_url);
       InputStream is  = url.openStream();
-      while (true)
+      try
       {
-        int curChar = is.read();
-        if   (curChar==-1) { break; }
-        // Each byte becomes one char, so multi-byte encodings such as UTF-8 come out garbled for
-        // non-ASCII text.
-        server_res.append((char)curChar);
+        while (true)
+        {
+          int curChar = is.read();
+          if   (curChar==-1) { break; }
+          // Each byte becomes one char, so multi-byte encodings such as UTF-8 come out garbled for
+          // non-ASCII text.
+          server_res.append((char)curChar);
+        }
       }
-      is.close();
+      finally
+      {
+        is.close();
+      }
     }
     catch (Exception exc)
     {

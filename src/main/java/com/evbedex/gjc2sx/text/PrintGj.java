@@ -196,7 +196,7 @@ public class PrintGj implements Initable,Disposable,HasClientProperties {
       String sLine = Ut.rtrim(line instanceof String?((String)line):"");
 
       // The first line, or one starting with form feed, always starts a new page. The form feed
-      // itself and a leading "++" are not printed.
+      // itself and a leading "++" are not printed; text after the form feed is.
       if (!empty && !sLine.startsWith("\f")) {
         if ("++"    .equals(sLine)) {
           // "++" breaks the page only when fewer than blankSubBottomLines lines remain, so it
@@ -217,6 +217,8 @@ public class PrintGj implements Initable,Disposable,HasClientProperties {
       }
       else {
         headerPrint();
+        if (sLine.startsWith("\f") && sLine.length() > 1)
+          sLine = sLine.substring(1);
         if (!sLine.startsWith("\f") &&
             !sLine.startsWith("++"))
           rawPrint(sLine=konvert_tab_to_blank(sLine), true);

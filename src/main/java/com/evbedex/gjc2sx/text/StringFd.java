@@ -31,7 +31,7 @@ public class StringFd
     
     }
     
-    setValue (fd.getValue ());
+    setValue (fd.getValue () == null ? null : fd.toString ());
   }
   public StringFd (String name) { this (name, VAR_LENGTH); }
   public StringFd (String name, int len)
@@ -39,11 +39,11 @@ public class StringFd
   
   public BigDecimal getNumber () { throw new RuntimeException ("StringFd.getNumber: not supported"); }
   /**
-   * Only String values are accepted, so null is rejected here as well. With length 5, "abcdefg" is
+   * Only String values are accepted; null is stored as "". With length 5, "abcdefg" is
    * stored as "abcde".
    */
   public void setValue (Object value)
-  { if(!( value instanceof String))
+  { if(value != null && !( value instanceof String))
       throw new IllegalArgumentException ("StringFd.setValue: failed");
       
     String s = (value == null ? "" : value.toString ());

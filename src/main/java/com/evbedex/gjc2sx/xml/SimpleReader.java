@@ -35,6 +35,10 @@ public void parse(String xml)
         {
           i += end_pos + 1;
           tag = tag.substring(0, end_pos);
+          // A self-closing tag such as <td/> gets its end callback right after the start.
+          boolean selfClosing = tag.endsWith("/");
+          if (selfClosing)
+            tag = tag.substring(0, tag.length() - 1);
 
           // Attributes are split on spaces and tabs, so quoted values cannot hold blanks.
           java.util.StringTokenizer tagTok = new java.util.StringTokenizer(tag, " \t", false);
@@ -62,6 +66,8 @@ public void parse(String xml)
 
             // Elements without attributes get one shared empty instance instead of null.
             contentHandler.startElement(null, localName, null, attributes == null ? emptyAttributes : attributes);
+            if (selfClosing)
+              contentHandler.endElement(null, localName, null);
           }
         }
         else

@@ -144,10 +144,17 @@ public static final void main(String[] args)
 
       int curChar = 0;
 
-      while ((curChar = is.read()) != -1)
+      try
       {
-        // FileReader reads in the platform default charset.
-        xml.append((char) curChar);
+        while ((curChar = is.read()) != -1)
+        {
+          // FileReader reads in the platform default charset.
+          xml.append((char) curChar);
+        }
+      }
+      finally
+      {
+        is.close();
       }
 
       System.out.println("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");

@@ -35,6 +35,15 @@ public class XmlTableTest {
 	}
 
 	@Test
+	public void selfClosingElements() throws Exception {
+		XmlTableReader reader = read("<table name=\"t\"><tr><th name=\"nr\"/><th name=\"name\"/></tr><tr><td/><td>Maier</td></tr></table>");
+		Grp row = (Grp) reader.getTab("t").get(0, 0);
+		assertEquals(2, row.grpSize());
+		assertEquals("", row.fd(1).toString());
+		assertEquals("Maier", row.fd(2).toString());
+	}
+
+	@Test
 	public void thWithoutNameIsRefused() {
 		try {
 			read("<table name=\"t\">\r\n<tr>\r\n<th>X</th>\r\n</tr>\r\n</table>\r\n");

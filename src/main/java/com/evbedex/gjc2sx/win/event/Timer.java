@@ -67,8 +67,10 @@ public void run()
       if (!getForceStop())
       {
         // The listener may be removed while sleeping, so it is checked again before firing.
-        if (listener != null)
-          listener.timerEvent(new java.util.EventObject(this));
+        TimerListener curListener;
+        synchronized (this) { curListener = listener; }
+        if (curListener != null)
+          curListener.timerEvent(new java.util.EventObject(this));
         last_access = new java.util.Date();
       }
     }
