@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.evbedex.gjc2ax.db.ADbUt;
+import com.evbedex.gjc2ax.db.CursorGrpAdapter;
 import com.evbedex.gjc2ax.helpers.ACallsUt;
 import com.evbedex.gjc2ax.win.DatePicker_withValue;
 import com.evbedex.gjc2ax.win.TextView_withValue;
@@ -19,13 +20,17 @@ import com.evbedex.gjc2ax.win.ToggleButton_withValue;
 import com.evbedex.gjc2ax.win.event.AUpdEvent;
 import com.evbedex.gjc2ax.win.event.AUpdListener;
 import com.evbedex.gjc2sx.dbx.AppContext;
+import com.evbedex.gjc2sx.helpers.DefaultFd;
+import com.evbedex.gjc2sx.helpers.DefaultGrp;
 import com.evbedex.gjc2sx.helpersx.HasIsInitialized;
+import com.evbedex.gjc2sx.text.NumberFdFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -104,6 +109,14 @@ public class AndroidHelpersTest {
 		assertArrayEquals(new String[] { "2", null, "8" }, ADbUt.cursor_to_StringArray(cursor, false));
 		assertNull(ADbUt.cursor_to_StringArray(new MatrixCursor(new String[] { "_id" }), true));
 		assertNull(ADbUt.cursor_to_StringArray(null, true));
+
+		// a number template without a scale keeps the value as read
+		DefaultFd hours = new DefaultFd("hours", new NumberFdFormat(2));
+		hours.putClientProperty("scale", null);
+		DefaultGrp likeThis = new DefaultGrp();
+		likeThis.add(hours);
+		cursor.moveToFirst();
+		assertEquals(new BigDecimal("7.5"), new CursorGrpAdapter(appContext(), cursor, likeThis).fd("hours").getNumber());
 	}
 
 	/** A listener that records the values it is told of. */

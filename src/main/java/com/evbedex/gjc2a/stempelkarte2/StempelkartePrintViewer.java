@@ -39,6 +39,7 @@ public class StempelkartePrintViewer extends AbstractPrintViewer implements HasA
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
+      Cursor srcCursor = null;
       try {
 		// Both fields are assigned before super.onCreate, so getAC and getActivityHelper return
 		// them from then on.
@@ -68,7 +69,7 @@ public class StempelkartePrintViewer extends AbstractPrintViewer implements HasA
         	this.setTitle(tc(R.string.timecard)+" "+t(R.string.report));
         	// Without a condition, where and args stay null, so every row is queried in the
         	// provider's sort order.
-        	Cursor srcCursor = getContentResolver().query(uri, cvGrp.getFdNames(), report_where, report_where_args, null);
+        	srcCursor = getContentResolver().query(uri, cvGrp.getFdNames(), report_where, report_where_args, null);
             // An empty result only shows an alert; the cursor is closed in both branches.
             if (srcCursor.moveToFirst()) {
             	String[] internal_zeitarten = ac.getStempelkarte2Ut().getZeitarten_asArray(t(R.string.locale_language), true /*internal names*/, false /*leading_dash*/);
@@ -128,6 +129,7 @@ public class StempelkartePrintViewer extends AbstractPrintViewer implements HasA
 		// alert.
 		activityHelper.setInitialized();
       } catch (Exception exc) {
+        if (srcCursor != null) srcCursor.close();
   		AWinUt.showAlertDialog(this, exc, TAG);
   	  }
     }

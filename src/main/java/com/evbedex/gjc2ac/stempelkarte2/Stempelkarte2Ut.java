@@ -268,7 +268,8 @@ public class Stempelkarte2Ut implements Initable {
 	protected String translateZeitart(String locale_language, String zeitart, boolean to_locale) {
 		String res;
 
-		if ("en".equals(locale_language)) {
+		// Like getZeitarten, every language except "de" uses the English names.
+		if (!"de".equals(locale_language)) {
 			// Both lists are built in the same order, so an index in one language points at the
 			// same entry in the other.
 			int list_i = zeitart_list[to_locale ? Zeitart.DE : Zeitart.EN].indexOf(zeitart);
@@ -277,8 +278,7 @@ public class Stempelkarte2Ut implements Initable {
 			else
 				res = zeitart;
 		} else { 
-			// Other locales are returned unchanged because German is already the internal
-			// language.
+			// German is already the internal language, so the value is returned unchanged.
 			res = zeitart;
 		}
 

@@ -132,11 +132,14 @@ public abstract class CouchUt implements Translate {
 					send2couch_text + Utx.nl()
 							+ "(lt. " + t("preferences") + ")",
 					true, true));
-			// This sleep runs on the calling thread before the upload thread starts.
-			Thread.sleep(2000);
 			new Thread() {
 				@Override
 				public void run() {
+					// The upload thread waits, not the calling thread, before it starts.
+					try {
+						Thread.sleep(2000);
+					} catch (InterruptedException exc) {
+					}
 					send2couch_run(tableName, where_param,
 							likeThisGrp, unadjusted_couch_url);
 					// The dialog is dismissed from the worker thread once the run ends, whether it

@@ -119,12 +119,13 @@ public class CursorGrpAdapter extends DisposableDefaultGrp  implements Disposabl
 
 		public BigDecimal getNumber() {
 			// Scale 0 reads the column as a long, so fractions are dropped; any other scale reads
-			// a double and rounds half up, e.g. 2.345 at scale 2 gives 2.35.
+			// a double and rounds half up, e.g. 2.345 at scale 2 gives 2.35. Without a scale the
+			// double is kept as read.
 			BigDecimal res=new BigDecimal(this.scale!=null && this.scale.intValue()==0?
 					this.cursorGrp.getCursor().getLong(this.columnIndex):
 					this.cursorGrp.getCursor().getDouble(this.columnIndex));
 
-            if (this.scale==null || this.scale.intValue()!=0) {
+            if (this.scale!=null && this.scale.intValue()!=0) {
             	res=res.setScale(this.scale.intValue(),BigDecimal.ROUND_HALF_UP);
             }
  			return res;

@@ -142,6 +142,11 @@ public class ACallsUt {
 		public boolean equals(Object o) {
 			return o==this || (o!=null && toString().equals(o.toString()));
 		}
+
+		@Override
+		public int hashCode() {
+			return toString().hashCode();
+		}
 		
 		@Override
 		public String toString() {

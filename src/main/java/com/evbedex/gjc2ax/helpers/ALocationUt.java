@@ -46,7 +46,7 @@ public class ALocationUt implements Initable,Disposable,LocationListener {
 	/**
 	 * Lock object guarding the two-slot history; slot 0 is the newest fix, slot 1 the one before.
 	 */
-	protected Integer last_lock=1;
+	protected final Object last_lock=new Object();
 	protected long[] last_locationChanged=new long[] {0,0};
 	protected double[] last_latitudes=new double[] {0,0};
 	protected double[] last_longitudes=new double[] {0,0};
@@ -201,8 +201,12 @@ public class ALocationUt implements Initable,Disposable,LocationListener {
 	    			}
 	    			provider_info+=(this.is_use_location_service()?"":" \"not used\"");
 	    		}
-	    		double latitude=this.last_latitudes[0];
-	    		double longitude=this.last_longitudes[0];
+	    		double latitude;
+	    		double longitude;
+	    		synchronized(this.last_lock) {
+	    			latitude=this.last_latitudes[0];
+	    			longitude=this.last_longitudes[0];
+	    		}
 	    		// Falls back to the system's last known location only while no fix has been
 	    		// received.
 	    		if (withProvider &&

@@ -12,7 +12,8 @@ public class AWebPrinter extends StringPrinterx
     public AWebPrinter(AppContext ac, String filename_prefix, boolean for_printer) {
         super(ac, filename_prefix);
         this.for_printer = for_printer;
-        // The suffix closes the body and html elements that the "CONTENT_PREFIX" header opens.
+        // The suffix closes the body and html elements that the "CONTENT_PREFIX" header opens,
+        // and a pre block that is still open.
         putClientProperty("CONTENT_SUFFIX", "</body></html>");
         putClientProperty("FILENAME_EXTENSION", "html");
     }
@@ -30,6 +31,7 @@ public class AWebPrinter extends StringPrinterx
                                                                 + "<style type=\"text/css\">@page { size:21.0cm 14.85cm; margin:2cm 2cm 2cm 2cm; }"
                                                                 + "</style>"
                                                                 + "</head><body>";
+        if ("CONTENT_SUFFIX".equals(key) && pre_opened) o = "</pre>" + super.getClientProperty(key);
         return o == null ? super.getClientProperty(key) : o;
     }
 
@@ -39,7 +41,7 @@ public class AWebPrinter extends StringPrinterx
     {
         // A form feed ends the current page. The next text opens a new pre block, and its
         // page-break-after style starts a new printed page.
-        if ("\f".equals(s)) { resBuffer.append("</pre>");
+        if ("\f".equals(s)) { if (pre_opened) resBuffer.append("</pre>");
                                        // The horizontal rule marks page ends on screen only. It is
                                        // left out for printer output.
                                        if (!for_printer) resBuffer.append("<hr />");

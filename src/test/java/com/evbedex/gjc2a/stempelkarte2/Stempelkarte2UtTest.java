@@ -65,5 +65,9 @@ public class Stempelkarte2UtTest extends AppTestBase {
 		assertEquals("unwell 1 day", ut.translateZeitart_toLocale("en", "Krank 1 Tag"));
 		assertEquals("Leist.", ut.translateZeitart_toInternal("de", "Leist."));
 		assertEquals("work", ut.translateZeitart_toLocale("en", "Leist."));
+		// any other language shows the English lists and translates back from them
+		assertTrue(ut.getZeitarten("fr", false, false).contains("work"));
+		assertEquals("Leist.", ut.translateZeitart_toInternal("fr", "work"));
+		assertEquals("work", ut.translateZeitart_toLocale("fr", "Leist."));
 	}
 }
