@@ -111,7 +111,7 @@ public abstract class AbstractEdiFilter implements DictU {
       for (;;) {
         // Stop at the end of the source or at a row whose first cell is null; parsed_recNo is the
         // index of the last consumed row, so the next candidate is parsed_recNo + 1.
-        if (!(parsed_recNo + 1 < srcTab.size() && srcTab.get(parsed_recNo + 1, 0) != null)) {
+        if (!(parsed_recNo + 1 < srcTab.size() && srcTab.get(parsed_recNo + 1, SEEK_SET) != null)) {
           break;
         }
         // if seg doesn't fit to call
@@ -371,8 +371,8 @@ public abstract class AbstractEdiFilter implements DictU {
   // --- Abstract methods
   // ---
 
-  /** Gets  object for key. */
-  public abstract Object get(long recNo, int fdIndex) throws Exception;
+  /** Moves the record cursor (see Dict.get). */
+  public abstract Object get(long position, int whence) throws Exception;
 
   /** Gets row. */
   public abstract Grp grp();

@@ -189,8 +189,8 @@ public class EdiTableReader implements SimpleContentHandler,Initable {
                      return false;
                   }
 
-                  public Object get (long offset, int originCode) throws Exception {
-                     return this.srcTab.get (offset, originCode);
+                  public Object get (long position, int whence) throws Exception {
+                     return this.srcTab.get (position, whence);
                   }
 
                   public boolean isEmpty () {

@@ -78,19 +78,18 @@ public class XmlTableWriter implements Initable {
       text = new StringBuffer("");
       GrpFormat headerFormat = getHeaderFormat();
       text.append(headerFormat.format(tab.grp()));
-      Dict dirtab = tab;
-      // get(0L, 0) is checked for null before any detail row is written; if it returns null the
-      // table has only its header and footer.
-      if (dirtab.get(0L, 0) != null) {
+      // get(0L, SEEK_SET) is checked for null before any detail row is written; if it returns
+      // null the table has only its header and footer.
+      if (tab.get(0L, Dict.SEEK_SET) != null) {
         GrpFormat detailFormat = getDetailFormat();
-        // do/while writes the current row before get(0L, 1) moves on, so the first row is not
-        // skipped.
+        // do/while writes the current row before get(0L, SEEK_CUR) moves on, so the first row is
+        // not skipped.
         do {
-          text.append(detailFormat.format(dirtab.grp()));
-        } while (dirtab.get(0L, 1) != null);
+          text.append(detailFormat.format(tab.grp()));
+        } while (tab.get(0L, Dict.SEEK_CUR) != null);
       }
       GrpFormat footerFormat = getFooterFormat();
-      text.append(footerFormat.format(dirtab.grp()));
+      text.append(footerFormat.format(tab.grp()));
     } catch(Exception exc) {
       // Checked exceptions are wrapped because Initable.init declares none.
       throw new RuntimeException("XmlTableWriter.init: failed (" + exc + ")");

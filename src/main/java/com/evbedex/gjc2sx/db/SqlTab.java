@@ -77,8 +77,8 @@ public class SqlTab implements Initable,
     }// executeQuery
     
     /**
-     * With 'offset=0' and 'origin=0' (first) the query will be executed again.
-     * With 'offset=0' and 'origin=1' (current) the next
+     * With 'offset=0' and 'origin=SEEK_SET' (first) the query will be executed again.
+     * With 'offset=0' and 'origin=SEEK_CUR' (current) the next
      * database-record will be fetched into grp().
      */
     public Object get(long offset, int origin)
@@ -89,7 +89,7 @@ public class SqlTab implements Initable,
                 init();
             }
             if (    (offset==0)
-                 && (origin==1)
+                 && (origin==SEEK_CUR)
                ) {
                 //--------------------------------------------------
                 // self::getNext
@@ -101,7 +101,7 @@ public class SqlTab implements Initable,
                     rows++;
                 }
             } else if (    (offset==0)
-                        && (origin==0)
+                        && (origin==SEEK_SET)
                       ) {
                 //--------------------------------------------------
                 // self::requery
@@ -112,7 +112,7 @@ public class SqlTab implements Initable,
                 rset    = null;
                 rsetGrp = null;
                 executeQuery();
-                res = (Grp)get(0, 1);
+                res = (Grp)get(0, SEEK_CUR);
             } else {
                 //--------------------------------------------------
                 throw new RuntimeException(

@@ -30,8 +30,7 @@ public class DbxUt {
         String last_item = "";
 
         try {
-            // origin 0: first record, origin 1: next record
-            if (tab.get(0, 0)!=null) {
+            if (tab.get(0, Dict.SEEK_SET)!=null) {
                 do {
                     item = tab.grp().fd(1).toString();
                     if (only_first_word) {
@@ -41,7 +40,7 @@ public class DbxUt {
                         res.add(item);
                     }
                     last_item = item;
-                } while (tab.get(0, 1)!=null);
+                } while (tab.get(0, Dict.SEEK_CUR)!=null);
             }// tab0
 
         } catch (Exception exc) {

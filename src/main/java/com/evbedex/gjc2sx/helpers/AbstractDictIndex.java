@@ -33,7 +33,7 @@ public abstract class AbstractDictIndex implements DictIndex {
             // null.
             Long indexNo = (Long) index.get(key);
             if (indexNo != null)
-                res = tab.get(indexNo.longValue(), 0);
+                res = tab.get(indexNo.longValue(), Dict.SEEK_SET);
             return res;
         } catch (Exception exc) {
             throw new Exception("DictIndex.get: failed (" + exc + ")");
@@ -44,10 +44,10 @@ public abstract class AbstractDictIndex implements DictIndex {
         try {
             index = new Hashtable();
 
-            // Starts at -1 so that the first row, read by the absolute get(0, 0), is numbered 0.
+            // Starts at -1 so that the first row, read by the absolute get(0, SEEK_SET), is numbered 0.
             long indexNo = -1;
             // get first row
-            if (tab.get(0, 0) != null) {
+            if (tab.get(0, Dict.SEEK_SET) != null) {
                 do {
                     indexNo++;
                     // key
@@ -57,7 +57,7 @@ public abstract class AbstractDictIndex implements DictIndex {
                     // A duplicate key keeps the position of its last row, as put overwrites
                     // earlier entries.
                     index.put(key, new Long(indexNo));
-                } while (tab.get(0, 1) != null);
+                } while (tab.get(0, Dict.SEEK_CUR) != null);
             }
         } catch (Exception exc) {
             index = null;

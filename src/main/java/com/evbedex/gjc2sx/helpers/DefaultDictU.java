@@ -37,12 +37,11 @@ public abstract class DefaultDictU implements Dict, DictU, HasGrp, Initable, Dis
 
             if (!initialized)
                 init();
-            // origin 1 with offset 0: next row; origin 0: absolute row
-            if (offset == 0 && origin == 1) {
+            if (offset == 0 && origin == SEEK_CUR) {
                 // Reads the row at the cursor; the absolute branch below then advances it by one.
-                res = (Grp) get(rows, 0);
+                res = (Grp) get(rows, SEEK_SET);
             } else {
-                if (origin == 0) {
+                if (origin == SEEK_SET) {
                     rows = offset;
                     // Past the end, grp() is left untouched and null is returned, but the cursor
                     // still advances.

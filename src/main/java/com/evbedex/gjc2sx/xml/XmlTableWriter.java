@@ -85,9 +85,9 @@ public void init()
     xml.append(headerFormat.format(tab.grp()));
     xml.append("</tr>\r\n");
   
-    // get(0L, 0) moves to the first record and get(0L, 1) to the next; null means no more records,
+    // SEEK_SET moves to the first record and SEEK_CUR to the next; null means no more records,
     // so an empty table has only the header row.
-    if (tab.get(0L, 0) != null)
+    if (tab.get(0L, com.evbedex.gjc2sx.Dict.SEEK_SET) != null)
     {
       com.evbedex.gjc2sx.text.GrpFormat detailFormat = getDetailFormat();
 
@@ -97,7 +97,7 @@ public void init()
         xml.append(detailFormat.format(tab.grp()));
         xml.append("</tr>\r\n");
       }
-      while (tab.get(0L, 1) != null);
+      while (tab.get(0L, com.evbedex.gjc2sx.Dict.SEEK_CUR) != null);
     }
     
     xml.append("</table>\r\n");
