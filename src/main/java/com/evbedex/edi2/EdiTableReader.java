@@ -309,8 +309,7 @@ public class EdiTableReader implements SimpleContentHandler,Initable {
             if (ELE_DEL_TYPE.equals (attributes.getValue (SimpleAttributes.DEL_TYPE)))
                this.curRec_grpNo++;
             else {
-               this.curRec_grpNo = -1;
-               this.curRec_grpNo++;
+               this.curRec_grpNo = 0;
                this.curRec_eleNo++;
             }
             this.curRec_fdValue = this.curRec_fdValue_effBuffer;

@@ -47,7 +47,7 @@ public class EdiUt {
       try {
          char  []  curChar = new char [1];
          for (int  i = 0; i < text.length ();) {
-            curChar [0] = (char) text.charAt (i);
+            curChar [0] = text.charAt (i);
             i++;
 
             if (curChar [0] == MASK) {

@@ -19,9 +19,9 @@ public class SimpleAttributes {
    }
 
    public void clear () {
-      this.attributeValues [0] = null;
-      this.attributeValues [1] = null;
-      this.attributeValues [2] = null;
+      this.attributeValues [DEL_TYPE] = null;
+      this.attributeValues [SEG] = null;
+      this.attributeValues [POS] = null;
    }
 
    public int  getLength () {

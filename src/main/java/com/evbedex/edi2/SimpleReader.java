@@ -28,23 +28,23 @@ public class SimpleReader {
             // Line breaks are always ignored, and so are blanks and tabs between segments; inside
             // a segment, blanks are data.
             if (curChar [0] == '\r' || curChar [0] == '\n'
-                || (curAttributes.getValue (curAttributes.SEG) == null
+                || (curAttributes.getValue (SimpleAttributes.SEG) == null
                     && (curChar [0] == ' ' || curChar [0] == '\t'))) {
                     // skip
-            } else if (curAttributes.getValue (curAttributes.SEG) == null
+            } else if (curAttributes.getValue (SimpleAttributes.SEG) == null
                        || curChar [0] == EdiUt.SEG_DEL || curChar [0] == EdiUt.GRP_DEL || curChar [0] == EdiUt.ELE_DEL) {
                // Outside a segment the next three characters are read as a segment name; inside
                // one, one character is read as a delimiter.
                String      tag = text.substring (i-1);
                int         endPos = 1;
-               if (curAttributes.getValue (curAttributes.SEG) == null)
+               if (curAttributes.getValue (SimpleAttributes.SEG) == null)
                   endPos = 3;
                i += endPos - 1;
                tag = tag.substring (0, endPos);
                // A pending one-character delimiter means a field is open; it is closed before the
                // next tag starts.
-               if (curAttributes.getValue (curAttributes.DEL_TYPE) != null && curAttributes.getValue (curAttributes.DEL_TYPE).length () != 3)
-                  this.contentHandler.endElement (null, curAttributes.getValue (curAttributes.DEL_TYPE), null);
+               if (curAttributes.getValue (SimpleAttributes.DEL_TYPE) != null && curAttributes.getValue (SimpleAttributes.DEL_TYPE).length () != 3)
+                  this.contentHandler.endElement (null, curAttributes.getValue (SimpleAttributes.DEL_TYPE), null);
                // UNA is read as a fixed six-character service string placed in one field; its
                // characters are taken as they are, without masking or delimiter handling.
                if ("UNA".equals (tag)) {
@@ -54,15 +54,15 @@ public class SimpleReader {
                   this.contentHandler.startElement (null, tag, null, curAttributes);
 
                   curAttributes.setValue (SimpleAttributes.DEL_TYPE, ""+EdiUt.GRP_DEL);
-                  this.contentHandler.startElement (null, curAttributes.getValue (curAttributes.DEL_TYPE), null, curAttributes);
+                  this.contentHandler.startElement (null, curAttributes.getValue (SimpleAttributes.DEL_TYPE), null, curAttributes);
                   for (int  unaIndex = 0; unaIndex < 6; unaIndex++) {
                      curChar [0] = text.charAt (i);
                      i++;
                      this.contentHandler.characters (curChar, 0, 1);
                   }
-                  this.contentHandler.endElement (null, curAttributes.getValue (curAttributes.DEL_TYPE), null);
+                  this.contentHandler.endElement (null, curAttributes.getValue (SimpleAttributes.DEL_TYPE), null);
                   curAttributes.setValue (SimpleAttributes.DEL_TYPE, ""+EdiUt.SEG_DEL);
-                  this.contentHandler.endElement (null, curAttributes.getValue (curAttributes.DEL_TYPE), null);
+                  this.contentHandler.endElement (null, curAttributes.getValue (SimpleAttributes.DEL_TYPE), null);
                   curAttributes.clear ();
                } else if (tag.length () == 3) {
                   curAttributes.clear ();

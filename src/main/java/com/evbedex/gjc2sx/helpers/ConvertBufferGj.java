@@ -8,7 +8,6 @@ public abstract class ConvertBufferGj {
     private int countNo;
 
     public boolean doConvert(String defLine) {
-        boolean noneConverted = false;
         boolean converted = true;
         // Tabs, commas and semicolons become spaces, so all four act as separators.
         String line = transform(defLine.trim(), "\t,;", "   ");
@@ -31,7 +30,7 @@ public abstract class ConvertBufferGj {
             countNo++;
         }
         // Only the result of the last convert call counts, and an empty line returns false.
-        return converted && countNo > 0 ? true : noneConverted;
+        return converted && countNo > 0;
     }
 
     public abstract boolean convert(int index, String value);

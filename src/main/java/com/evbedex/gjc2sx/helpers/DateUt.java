@@ -203,13 +203,10 @@ public abstract class DateUt {
     }
 
     public static Time getTime(String strtime) {
-        int[] dmPos = new int[2];
-        dmPos[1] = 1;
         // Seconds are always 0; only the hour and minute fields are read.
-        Time time = new Time(
+        return new Time(
                 Integer.valueOf(Ut.substringEx(strtime, 0, ':')).intValue(),
                 Integer.valueOf(Ut.substringEx(strtime, 1, ':')).intValue(), 0);
-        return time;
     }
     /*
      * Testmain

@@ -34,7 +34,7 @@ public class DefaultFd extends RWProperties implements Fd {
     public DefaultFd(String name, Format type, int len, int scale) {
         this.name = name;
         this.len = len;
-        putClientProperty("type", (Object) type);
+        putClientProperty("type", type);
         putClientProperty("scale",
                 scale == 0 ? default_scale_0 : new Integer(scale));
     }
@@ -115,8 +115,7 @@ public class DefaultFd extends RWProperties implements Fd {
     public BigDecimal getNumber() {
         try {
             // Throws if the value is not a BigDecimal; a null value returns null.
-            BigDecimal res = (BigDecimal) getValue();
-            return res;
+            return (BigDecimal) getValue();
         } catch (Exception exc) {
             throw new RuntimeException("DefaultFd.getNumber: failed (" + exc
                     + ")");

@@ -6,11 +6,11 @@ import com.evbedex.gjc2sx.Grp;
 public class GrpUt {
 
     public static Fd getFd(Grp grp, String columnName) {
-        Fd oRes = null;
+        Fd res = null;
         int columnNo = getFdNo(grp, columnName);
         if (columnNo >= 1 && grp != null)
-            oRes = grp.fd(columnNo);
-        return oRes;
+            res = grp.fd(columnNo);
+        return res;
     }
 
     /**

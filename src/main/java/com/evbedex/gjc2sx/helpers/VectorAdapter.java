@@ -53,7 +53,7 @@ public class VectorAdapter
               res_i++;
           }
         }
-        else if (char_i + 65 == e_char )
+        else if (char_i + 'A' == e_char )
         {
            res[res_i] = (String)e_raw;
            res_i ++;

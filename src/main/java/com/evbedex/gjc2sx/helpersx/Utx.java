@@ -85,8 +85,7 @@ public class Utx {
 
     public static byte int_to_byte(final int unsigned_byte_value) {
         // Inverse of byte_to_int: 255 becomes -1; values outside 0..255 are not range-checked.
-        final byte res = (byte) (unsigned_byte_value > 127 ? unsigned_byte_value - 256 : unsigned_byte_value);
-        return res;
+        return (byte) (unsigned_byte_value > 127 ? unsigned_byte_value - 256 : unsigned_byte_value);
     }
 
     public static String byte_to_hex(final byte signed_byte_value) {
@@ -219,7 +218,7 @@ public class Utx {
     }
 
     public String formatIterable(final Iterator<?> i, final String delim) {
-        return formatIterable(i, (String) null, delim);
+        return formatIterable(i, null, delim);
     }
 
     public String formatIterable(final Iterator<?> i, final String appendStr,

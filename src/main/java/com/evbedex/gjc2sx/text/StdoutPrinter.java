@@ -41,7 +41,7 @@ public class StdoutPrinter extends RWProperties implements PrintableGj {
                 buffer = "Blatt  - "+pageNo+" -";
               else
               if (!"-".equals(getClientProperty("chapter")))
-                buffer = "Blatt  "+(String)getClientProperty("chapter")+" "+pageNo;
+                buffer = "Blatt  "+getClientProperty("chapter")+" "+pageNo;
   	          if (buffer!=null) {
                 rawPrint(buffer, true);
       	        rawPrint(""    , true);

@@ -113,9 +113,7 @@ public class TextUtx implements Initable, Disposable
   { synchronized (tmpTime)
     { tmpTime.setTime (time);
       
-      int res = tmpTime.get (calendarField);
-      
-      return res;
+      return tmpTime.get (calendarField);
     }
   }  
   public String formatCurrentDateYYYYMMDD () { return getDateFormatYYYYMMDD ().format (utx.getCalendar (null).getTime ()); }
@@ -128,9 +126,8 @@ public class TextUtx implements Initable, Disposable
   public AbstractFdFormat getNumkeyFormat() { return numkeyFormat; }
   public AbstractFdFormat getTimeFormat () { return timeFormat; }
   
-  public Date convertTextHHMM_to_Time   (String textHHNN)
-  { try   { Date res = (Date) timeFormat.parseObject (textHHNN);
-	    return res;
+  public Date convertTextHHMM_to_Time   (String textHHMM)
+  { try   { return (Date) timeFormat.parseObject (textHHMM);
 	  }
 	catch (Exception exc)
     { throw new RuntimeException ("TextUtx.convertTextHHMM_to_Date: failed (" + exc + ")"); }
@@ -140,8 +137,7 @@ public class TextUtx implements Initable, Disposable
    * Throws a RuntimeException on unparseable text; it never returns null from a parse error.
    */
   public Date convertTextYYYYMMDD_to_Date   (String textYYYYMMDD)
-  { try   { Date res = (java.sql.Date) dateFormatYYYYMMDD.parseObject (textYYYYMMDD);
-	    return res;
+  { try   { return (java.sql.Date) dateFormatYYYYMMDD.parseObject (textYYYYMMDD);
 	  }
 	catch (Exception exc)
     { throw new RuntimeException ("TextUtx.convertTextYYYYMMDD_to_Date: failed (" + exc + ")"); }

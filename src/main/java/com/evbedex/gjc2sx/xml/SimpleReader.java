@@ -171,9 +171,9 @@ public void parse(String xml)
 
 /**Set a content handler.
 */
- public void setContentHandler(SimpleContentHandler contentHander)
+ public void setContentHandler(SimpleContentHandler contentHandler)
  {
-   this.contentHandler = contentHander;
+   this.contentHandler = contentHandler;
  } // end of setContentHandler
 
 } // end of SimpleReader

@@ -53,7 +53,6 @@ public void run()
     {
       while (!getForceStop() && canWait())
       {
-        Thread.currentThread();
         Thread.sleep(waitPhase);
       }
       // Keeps at least waitPhase milliseconds between events; on the first pass last_access is
@@ -61,7 +60,6 @@ public void run()
       while (!getForceStop() && last_access != null &&
              (new java.util.Date()).getTime() - last_access.getTime() < waitPhase)
       {
-        Thread.currentThread();
         Thread.sleep(waitPhase);
       }
       if (!getForceStop())
