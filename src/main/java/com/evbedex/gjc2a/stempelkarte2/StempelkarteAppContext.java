@@ -84,9 +84,9 @@ implements HasAppContext, HasStempelkarte2Ut
 
   @Override
   public void initDatabase() throws Exception {
-    // Version 202 with an empty onUpgrade means a schema change leaves existing tables as they
+    // DBVERSION with an empty onUpgrade means a schema change leaves existing tables as they
     // are.
-    appDatabase = new ADatabase(this, init_context, Stempelkartedb.DBSCHEMA, 202) {
+    appDatabase = new ADatabase(this, init_context, Stempelkartedb.DBSCHEMA, Stempelkartedb.DBVERSION) {
       @Override
       public void onUpgrade(SQLiteDatabase helper_db, int oldVersion, int newVersion) {
       }

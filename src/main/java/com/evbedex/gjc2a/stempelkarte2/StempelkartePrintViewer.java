@@ -59,7 +59,6 @@ public class StempelkartePrintViewer extends AbstractPrintViewer implements HasA
         // kommt1_datum; for a 15-character condition this is the substring from index 5.
         if (report_classname.indexOf(' ')>=0) {
         	report_condition = report_classname.substring(1+report_classname.indexOf(' ')); // text after the first blank
-        	String classname = report_classname.substring(0,report_classname.indexOf(' ')); // text before the first blank
         	int len_report_condition_ymd = report_condition.length();
         	report_where = "kommt1_datum >= ?";
         	report_where_args = new String[] { report_condition.substring(len_report_condition_ymd - 10 /*trailing date yyyy-mm-dd*/ ) };
@@ -86,19 +85,19 @@ public class StempelkartePrintViewer extends AbstractPrintViewer implements HasA
             	// below rely on this order.
             	final PrintableGj outs[] = new PrintableGj[] { new StringPrinterx(ac, filename_prefix), new AWebPrinter(ac, filename_prefix, true), new AWebPrinter(ac, filename_prefix, false) };  
             	for (int i=0; i<=2; i++) { // text, html, view
-                    if (srcTab.get(0,0)!=null) { // do we have any row to print?
+                    if (srcTab.get(0,Dict.SEEK_SET)!=null) { // do we have any row to print?
                     	outs[i].init();
                     	final PrintableGj out = outs[i]; 
                         final PrintGj prt = (PrintGj)Utx.init(new Stempelkarte2Print(ac, internal_zeitarten, locale_zeitarten, report_condition, activityHelper.getPreference("username"), this));
                         prt.setOut(out);
                         prt.blankLeftChars = (i==2?0:3); // no blank indent for the view output
-                        // The current row is printed before get(0,1) is checked, so the first row
-                        // is not skipped.
+                        // The current row is printed before get(0,SEEK_CUR) is checked, so the
+                        // first row is not skipped.
                         do { // print all rows
                             prt.println(repGrp);
-                        } while (srcTab.get(0,1)!=null);
+                        } while (srcTab.get(0,Dict.SEEK_CUR)!=null);
                         prt.setOut(null);
-                        final PrintGj gj = (PrintGj)Utx.dispose(prt);
+                        Utx.dispose(prt);
                         // File name and composed content are stored under the same index as the
                         // output.
                         text_html_filenames[i] = (String)out.getClientProperty("FILENAME");
@@ -118,7 +117,7 @@ public class StempelkartePrintViewer extends AbstractPrintViewer implements HasA
                 text_html[2] = null; // free memory
 
                 handleXmlEdi(srcTab);
-                Grp grp = (Grp)Utx.dispose(repGrp);
+                Utx.dispose(repGrp);
 
             } else {
                 AWinUt.showAlertDialog(this, "keine Daten gefunden");

@@ -28,6 +28,12 @@ public class Stempelkarte2Print extends PrintSum {
 	public static final int PAUSE = 1;
 	public static final int ANWESENHEIT = 2;
 	public static final int MENGE_ZAxxx = 3;
+	/**
+	 * Sum levels: the total, the month and the week.
+	 */
+	public static final int SUM_TOTAL = 0;
+	public static final int SUM_MONTH = 1;
+	public static final int SUM_WEEK = 2;
 
 	protected String report_condition = null;
 	protected Translate translate = null;
@@ -92,7 +98,7 @@ public class Stempelkarte2Print extends PrintSum {
 	 */
 	protected int getSumFieldCount() {
 		// fields: "menge" (0), "pause" (1) und "anwesenheit" (2), "menge"(ZEITART:i) (3)
-        return zeitarten.length + 3;
+        return zeitarten.length + MENGE_ZAxxx;
     }
 
 
@@ -152,15 +158,13 @@ public class Stempelkarte2Print extends PrintSum {
 			// the month check comes before the week check, and the week is reset to avoid a second
 			// week sum on the first row of the month.
 			if (!cur_MONTH.equals(kommt1_datum.substring(0,7))) {
-				// printSum uses the field constants as level numbers: ANWESENHEIT (2) is the week
-				// level and PAUSE (1) the month level.
-				printSum(ANWESENHEIT);
-				printSum(PAUSE);
+				printSum(SUM_WEEK);
+				printSum(SUM_MONTH);
 				cur_WEEK = kommt1_woche;
 				cur_MONTH = kommt1_datum.substring(0,7);
 				super.println("\f");
 			} else if (!cur_WEEK.equals(kommt1_woche)) {
-				printSum(ANWESENHEIT);
+				printSum(SUM_WEEK);
 				cur_WEEK = kommt1_woche;
 			}
 			
@@ -222,9 +226,9 @@ public class Stempelkarte2Print extends PrintSum {
 	public void printSum(int sumLevel) {
 		// Level 0 (total) is never printed here, only cleared; empty output prints nothing but is
 		// still cleared.
-		if (!isEmpty() && sumLevel != 0) {
+		if (!isEmpty() && sumLevel != SUM_TOTAL) {
 			// Only the month level gets a separator line above its sum.
-			if (sumLevel < ANWESENHEIT) {
+			if (sumLevel < SUM_WEEK) {
 				tmpBuffer.setLength(0);
                 for (int za_i=MENGE_ZAxxx;
                      za_i < zeitarten.length+MENGE_ZAxxx;
@@ -238,18 +242,18 @@ public class Stempelkarte2Print extends PrintSum {
 			tmpBuffer.setLength(0);
 			// The fourth numR flag is only set for week sums, both for presence and for the
 			// zeitart columns.
-			tmpBuffer.append(numR(sum[sumLevel][ANWESENHEIT], 7, true, sumLevel == ANWESENHEIT, false));
+			tmpBuffer.append(numR(sum[sumLevel][ANWESENHEIT], 7, true, sumLevel == SUM_WEEK, false));
             for (int sum_i = MENGE_ZAxxx; sum_i < zeitarten.length+MENGE_ZAxxx; sum_i++)
-				tmpBuffer.append((sumLevel == ANWESENHEIT) 
+				tmpBuffer.append((sumLevel == SUM_WEEK) 
 									? numR(sum[sumLevel][sum_i], 7, true, true, false)
 									: numR(sum[sumLevel][sum_i], 7, true, false, false));
 
 			// Week sums mark pauses with "*" and month sums with "=".
-			super.println(((sumLevel == 0) ? "Gesamt   " : (sumLevel == 1 ? (t("total", 5) + " M" + cur_MONTH.substring(5)) : ("   *" + cur_WEEK))) +
+			super.println(((sumLevel == SUM_TOTAL) ? "Gesamt   " : (sumLevel == SUM_MONTH ? (t("total", 5) + " M" + cur_MONTH.substring(5)) : ("   *" + cur_WEEK))) +
 						  "  " + tmpBuffer.toString() +
 						  (sum[sumLevel][PAUSE].compareTo(NumberFdFormat.NUMBER_0) == 0
 						  	? ""
-							: (" " + ((sumLevel == 2) ? "*" : "=") + t("pauses",6) + " " + ac.getTextUtx().getNum2Format().format(sum[sumLevel][PAUSE]) + " " + t("hours",0)))
+							: (" " + ((sumLevel == SUM_WEEK) ? "*" : "=") + t("pauses",6) + " " + ac.getTextUtx().getNum2Format().format(sum[sumLevel][PAUSE]) + " " + t("hours",0)))
 			);
 			super.println("");
 		}

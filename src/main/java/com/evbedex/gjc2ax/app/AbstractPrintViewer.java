@@ -70,7 +70,7 @@ public abstract class AbstractPrintViewer extends Activity implements HasAppCont
 	 */
 	protected void handleXmlEdi(Dict srcTab) throws Exception {
 		EdiMemTab ediTab = new EdiMemTab("EDITAB");
-		if (srcTab.get(0, 0) != null) {
+		if (srcTab.get(0, Dict.SEEK_SET) != null) {
 			do {
 				Grp srcGrp = srcTab.grp();
 				for (int fdNo = 1; fdNo <= srcGrp.grpSize(); fdNo++) {
@@ -80,7 +80,7 @@ public abstract class AbstractPrintViewer extends Activity implements HasAppCont
 				}
 				ediTab.put(null, null);
 				ediTab.clearCurRec();
-			} while (srcTab.get(0, 1) != null);
+			} while (srcTab.get(0, Dict.SEEK_CUR) != null);
 		}
 		XmlTableWriter xmlWriter = new XmlTableWriter("EDITAB", ediTab);
 		xmlWriter.init();

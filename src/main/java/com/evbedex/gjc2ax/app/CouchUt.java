@@ -8,6 +8,7 @@ import com.evbedex.gjc2ax.db.ATab;
 import com.evbedex.gjc2ax.db.AbstractAAppContext;
 import com.evbedex.gjc2ax.win.AWinUt;
 import com.evbedex.gjc2ax.win.ActivityHelper;
+import com.evbedex.gjc2sx.Dict;
 import com.evbedex.gjc2sx.Fd;
 import com.evbedex.gjc2sx.Grp;
 import com.evbedex.gjc2sx.helpers.Ut;
@@ -22,6 +23,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPut;
@@ -207,8 +209,7 @@ public abstract class CouchUt implements Translate {
 			final String client_value, final String mobile_id, final Grp grp) {
 		// The document id combines table, client and mobile id, e.g. "orders-foo-0000000042", so
 		// the same row sent by different clients gets distinct documents.
-		final String couch_id = tableName + "-" + client_value + "-" + mobile_id;
-		return couch_id;
+		return tableName + "-" + client_value + "-" + mobile_id;
 	}
 
 	protected ATab createSrcTab(final String tableName,
@@ -272,9 +273,9 @@ public abstract class CouchUt implements Translate {
 
 			srcTab = createSrcTab(tableName, where_param, likeThisGrp);
 			srcTab.init();
-			// get(0, 0) positions on the first row; a null result means no rows, so nothing is
+			// SEEK_SET positions on the first row; a null result means no rows, so nothing is
 			// sent.
-			if (srcTab.get(0, 0) != null) {
+			if (srcTab.get(0, Dict.SEEK_SET) != null) {
 				Grp grp;
 				JSONObject http_put_jo, http_get_jo;
 				do {
@@ -323,7 +324,7 @@ public abstract class CouchUt implements Translate {
 								.execute(http_get);
 						int http_get_statusCode = http_get_resp.getStatusLine()
 								.getStatusCode();
-						if (http_get_statusCode == 200) {
+						if (http_get_statusCode == HttpStatus.SC_OK) {
 							HttpEntity http_get_entity = http_get_resp.getEntity();
 							if (http_get_entity != null) {
 								http_get_content = EntityUtils.toString(http_get_entity, "UTF-8");
@@ -374,7 +375,7 @@ public abstract class CouchUt implements Translate {
 						int http_put_resp_statusCode = http_put_resp.getStatusLine().getStatusCode();
 						EntityUtils.consume(http_put_resp.getEntity());
 						String ok_nok;
-						if (http_put_resp_statusCode == 201) {
+						if (http_put_resp_statusCode == HttpStatus.SC_CREATED) {
 							ok_nok = "OK";
 							// A document with no _rev counts as inserted, and one with a _rev as
 							// updated.
@@ -396,7 +397,7 @@ public abstract class CouchUt implements Translate {
 						not_changed++;
 					}
 				} while (activityHelper.getProgressDialog().isShowing()
-						&& srcTab.get(0, 1) != null);
+						&& srcTab.get(0, Dict.SEEK_CUR) != null);
 			}
 			srcTab.dispose();
 			srcTab = null;

@@ -68,15 +68,14 @@ public class CursorDictAdapter implements Dict
   @Override
   public Object get(long offset, int origin) throws Exception 
   {
-    //: origin 0 = first row, 1 = next row
     Object res = null;
-    // Only offset 0 is supported. Any origin other than 0 or 1 returns null without moving the
-    // cursor.
+    // Only offset 0 is supported. Any origin other than SEEK_SET or SEEK_CUR returns null without
+    // moving the cursor.
     if (offset != 0L) throw new RuntimeException("CursorDictAdapter.get(0L,...): isn't supported");
-    if (origin == 0) {
+    if (origin == SEEK_SET) {
       if (cursor.moveToFirst()) res = cursorGrp;
       else res = null;
-    } else if (origin == 1) {
+    } else if (origin == SEEK_CUR) {
       if (cursor.moveToNext()) res = cursorGrp;
       else res = null;
     }

@@ -48,8 +48,8 @@ public class ACallsUt {
      			acall.call_date=this.ac.getTextUtx().getDateFormatYYYYMMDD().format(tmpCal.getTime());
      			acall.call_time=this.ac.getTextUtx().getTimeFormat().format(tmpCal.getTime());
      			acall.duration_sec=resCursor.getLong(1);
-     			// Type 1 maps to "i", type 2 to "o", anything else to "?".
-     			acall.io=1L==resCursor.getLong(2)?"i":2L==resCursor.getLong(2)?"o":"?";
+     			// Incoming maps to "i", outgoing to "o", anything else to "?".
+     			acall.io=CallLog.Calls.INCOMING_TYPE==resCursor.getLong(2)?"i":CallLog.Calls.OUTGOING_TYPE==resCursor.getLong(2)?"o":"?";
      			acall.call_number=resCursor.getString(3);
      			acall.call_name=resCursor.getString(4);
      			if (io_filter==null || io_filter.equals(acall.io)) {
