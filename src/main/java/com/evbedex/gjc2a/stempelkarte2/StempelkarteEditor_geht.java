@@ -173,18 +173,10 @@ public class StempelkarteEditor_geht extends AbstractStempelkarteEditor implemen
 				} else {
 				  this.dataGrp.fd("geht1_zeit").setValue(this.dataGrp.fd("kommt1_zeit").getValue());				
 				}
-
-				final String zeitart = this.dataGrp.fd("zeitart").toString();
-				if ("Leist.".equals(zeitart)) {
-					final String bemerkung = this.dataGrp.fd("bemerkung").toString().trim();
-					// This branch is empty, so a blank remark on "Leist." changes nothing.
-					if (bemerkung.equals("")) {
-					}				
-				}
 			}
 			
 			// The cursor adapter is disposed before the cursor is closed below.
-			Grp dummy2 = (Grp) Utx.dispose( srcGrp);
+			Utx.dispose( srcGrp);
 			
 		} else {
 			AWinUt.showAlertDialog( this, "Datensatz " + uri + " nicht gefunden");

@@ -76,10 +76,10 @@ public class StempelkarteProvider extends ContentProvider {
             throw new RuntimeException("StempelkarteProvider.query: uri isn't valid");
         }
         // open the database
-        final SQLiteDatabase wr_db = ac.getDb().getReadableDatabase();
+        final SQLiteDatabase r_db = ac.getDb().getReadableDatabase();
         
         // run the query
-        final Cursor cursor = qb.query(wr_db, projection, selection, selectionArgs, null, null, TextUtils.isEmpty(sortOrder) ? Stempelkartedb.Zeitkonto.DEFAULT_SORT_ORDER : sortOrder);
+        final Cursor cursor = qb.query(r_db, projection, selection, selectionArgs, null, null, TextUtils.isEmpty(sortOrder) ? Stempelkartedb.Zeitkonto.DEFAULT_SORT_ORDER : sortOrder);
 
         // Tell the cursor what uri to watch, so it knows when its source data changes
         cursor.setNotificationUri(getContext().getContentResolver(), uri);

@@ -25,8 +25,7 @@ public class ZeitartSpinner_withValue extends Spinner_withValue {
         String locale_zeitart = (String)super.getValue(); // value shown in the spinner, in 'locale_language'
         // getValue and setValue translate in opposite directions, so callers only ever see
         // internal names.
-        String internal_zeitart = stempelkarteUt.translateZeitart_toInternal(locale_language, locale_zeitart); 
-		return internal_zeitart;
+        return stempelkarteUt.translateZeitart_toInternal(locale_language, locale_zeitart);
 	}
 	@Override
 	public void setValue(final Object raw_internal_zeitart) {

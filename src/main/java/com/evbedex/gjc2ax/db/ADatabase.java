@@ -62,8 +62,8 @@ public abstract class ADatabase extends SQLiteOpenHelper implements SqlDatabase
     SQLiteDatabase wr_db = this.getWritableDatabase();
     // Path segment 1 is taken as the row id, so the matched pattern must have at least two
     // segments, e.g. "/items/7" gives "7".
-    String wr_id = uri.getPathSegments().get(1);
-    int rows_deleted = wr_db.delete(tablename,"_ID = ?",new String[] {wr_id});
+    String row_id = uri.getPathSegments().get(1);
+    int rows_deleted = wr_db.delete(tablename,"_ID = ?",new String[] {row_id});
      // With a null context nothing is notified and any row count, including 0, is returned. With a
      // context, anything other than exactly one deleted row throws.
      if (context != null) {
@@ -192,7 +192,7 @@ public abstract class ADatabase extends SQLiteOpenHelper implements SqlDatabase
     String fdNames = Ut.formatArray(ac.getUtx().getFdNames(contentValuesGrp),", ");
     try {
       SQLiteDatabase r_db = this.getReadableDatabase();
-      String sql = "SELECT "+fdNames.toString()+" FROM "+getEffTableName(tableName)+((whereClause!=null&&!"".equals(whereClause))?(" WHERE "+whereClause):"");
+      String sql = "SELECT "+fdNames+" FROM "+getEffTableName(tableName)+((whereClause!=null&&!"".equals(whereClause))?(" WHERE "+whereClause):"");
       Cursor cursor = r_db.rawQuery(sql,whereParameters);
       if (cursor.moveToFirst()) {
         for (int fdNo=1; fdNo <= contentValuesGrp.grpSize(); fdNo++) {
@@ -273,8 +273,8 @@ public abstract class ADatabase extends SQLiteOpenHelper implements SqlDatabase
     if (uriMatcher.match(uri) != must_uriPatternNo || selection != null || selectionArgs != null) throw new RuntimeException("ADatabase.update: uri or selection isn't valid");
     SQLiteDatabase wr_db = this.getWritableDatabase();
     // Row id from path segment 1, as in delete.
-    String wr_id = uri.getPathSegments().get(1);
-    int rows_updated = wr_db.update(tablename,values,"_ID = ?",new String[] {wr_id});
+    String row_id = uri.getPathSegments().get(1);
+    int rows_updated = wr_db.update(tablename,values,"_ID = ?",new String[] {row_id});
     // Unlike delete, a context is always required, and anything other than exactly one updated row
     // throws.
     if (rows_updated == 1) context.getContentResolver().notifyChange(uri,null);

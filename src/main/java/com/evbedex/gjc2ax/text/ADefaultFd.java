@@ -47,8 +47,7 @@ public abstract class ADefaultFd extends DefaultFd implements Disposable
         try {
             // The value must be a String. A field whose type is not TYPE_N is still parsed with
             // the default number format.
-            BigDecimal res = (BigDecimal) getNumFormat().parseObject((String) getValue());
-            return res;
+            return (BigDecimal) getNumFormat().parseObject((String) getValue());
         }
         catch (Exception exc) { throw new RuntimeException("ADefaultFd.getNumber(): failed(" + exc  + ")"); }
     }

@@ -56,9 +56,9 @@ public class ActivityGrp_withFdNames extends ActivityGrp {
             public ActivityFd_withFdName(AppContext ac,
                                          HasGrp activity_withGrp,
                                          AbstractValueView<ViewType> view_withValue,
-                                         String fd_text, 
+                                         String fdName, 
                                          Fd fdDef) {
-                super(ac, activity_withGrp, view_withValue, fd_text, fdDef);
+                super(ac, activity_withGrp, view_withValue, fdName, fdDef);
             }
         
            
@@ -74,8 +74,8 @@ public class ActivityGrp_withFdNames extends ActivityGrp {
         }
         
         @Override
-        public Fd fd(String fd_text) {
-            return grp.fd(fd_text);
+        public Fd fd(String fdName) {
+            return grp.fd(fdName);
         }
 
         @Override

@@ -40,8 +40,8 @@ public class ActivityHelper implements HasIsInitialized, Disposable {
     protected Activity activity=null;
     protected String resource_package_name=null;
     protected boolean initialized=false;
-    protected String lastAtivityResult_action=null;
-    protected Uri lastAtivityResult_uri=null;
+    protected String lastActivityResult_action=null;
+    protected Uri lastActivityResult_uri=null;
 
     protected ProgressDialog progressDialog = null;
 
@@ -160,18 +160,18 @@ public class ActivityHelper implements HasIsInitialized, Disposable {
 
         // Resets to "not handled" first, so a cancelled or failed result never leaves a stale uri
         // behind.
-        this.lastAtivityResult_action = ACTION_INSERT_NOT_HANDLED;
-        this.lastAtivityResult_uri = null;
+        this.lastActivityResult_action = ACTION_INSERT_NOT_HANDLED;
+        this.lastActivityResult_uri = null;
         try {
-            if (resultCode == activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 String action=data.getAction();
                 if (Intent.ACTION_INSERT.equals(action)) {
                     // Access ContentProvider ...
                     ContentValues row_data=(ContentValues)data.getExtras().getParcelable("DATAGRP_CONTENT_VALUES");
                     Uri insert_data_uri=activity.getContentResolver().insert(data.getData(), row_data);
-                    this.lastAtivityResult_action = action;
+                    this.lastActivityResult_action = action;
                     // Stored so that handleContentChanged can select the newly inserted row.
-                    this.lastAtivityResult_uri = insert_data_uri;
+                    this.lastActivityResult_uri = insert_data_uri;
                 } else if (Intent.ACTION_EDIT.equals(action)) {
                     ContentValues row_data=(ContentValues)data.getExtras().getParcelable("DATAGRP_CONTENT_VALUES");
                     int rows_updated=activity.getContentResolver().update(data.getData(), row_data, null, null);
@@ -190,17 +190,17 @@ public class ActivityHelper implements HasIsInitialized, Disposable {
     public boolean handleContentChanged() {
         boolean result=false;
         try {
-            if (this.lastAtivityResult_uri != null) {
+            if (this.lastActivityResult_uri != null) {
                 // Expects a uri shaped like /table/id, where the second path segment is the
                 // numeric row id; any other shape ends in the alert.
-                int inserted_id=Integer.parseInt((String)this.lastAtivityResult_uri.getPathSegments().get(1));
+                int inserted_id=Integer.parseInt(this.lastActivityResult_uri.getPathSegments().get(1));
                 if (inserted_id >= 0) {
                     result=setSelectionById(inserted_id);
                 }
             }
             // Cleared after one use, so the selection happens only once for each insert.
-            this.lastAtivityResult_action = null;
-            this.lastAtivityResult_uri = null;
+            this.lastActivityResult_action = null;
+            this.lastActivityResult_uri = null;
         } catch (Exception exc) {
             AWinUt.showAlertDialog(activity, exc, TAG);
         }
@@ -259,12 +259,9 @@ public class ActivityHelper implements HasIsInitialized, Disposable {
 
 
     public ArrayAdapter<String> listToArrayAdapter(List<String> l) {
-        ArrayAdapter<String> a=
-            new ArrayAdapter<String>(activity,
+        return new ArrayAdapter<String>(activity,
                                      android.R.layout.simple_dropdown_item_1line,
                                      l);
-      
-        return a;
     }
 
     public void startEditActivity(Uri data_uri, Class<? extends Object> clazz) {
